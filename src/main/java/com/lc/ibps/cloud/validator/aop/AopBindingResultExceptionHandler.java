@@ -41,7 +41,7 @@ public class AopBindingResultExceptionHandler {
 	 * AopMethodSignatureHandler.
 	 */
 	@Pointcut("execution(public * com.lc.ibps..*.provider..*.*(..))")
-	public void aroud() {
+	public void providerMethods() {
 	}
 
 	/**
@@ -61,7 +61,7 @@ public class AopBindingResultExceptionHandler {
 		return className + "." + method.getName();
 	}
 
-	@Around(value = "aroud()")
+	@Around(value = "providerMethods()")
 	public Object around(ProceedingJoinPoint joinPoint) throws Throwable {
 		if (isOpen()) {
 			List<BindingResult> results = new ArrayList<BindingResult>();

@@ -54,7 +54,7 @@ public class AopMethodSignatureHandler {
 	private ThreadLocal<String> signLocal = new InheritableThreadLocal<String>();
 
 	@Pointcut("execution(public * com.lc.ibps..*.provider..*.*(..))")
-	public void aroud() {
+	public void providerMethods() {
 	}
 
 	private boolean isOpen(JoinPoint joinPoint) {
@@ -125,7 +125,7 @@ public class AopMethodSignatureHandler {
 		return builder.build();
 	}
 
-	@Around(value = "aroud()")
+	@Around(value = "providerMethods()")
 	public Object around(ProceedingJoinPoint joinPoint) throws Throwable {
 		if (isOpen(joinPoint)) {
 			String secretKey = getSecretKey();// 密钥
@@ -163,7 +163,7 @@ public class AopMethodSignatureHandler {
 	/**
 	 * 抛出异常
 	 */
-	@AfterThrowing(pointcut = "aroud()", throwing = "e")
+	@AfterThrowing(pointcut = "providerMethods()", throwing = "e")
 	public void doAfterThrowing(JoinPoint joinPoint, Throwable e) {
 		// When proceed() throws, the removeLocal() after it is skipped, so this advice does the
 		// cleanup.
