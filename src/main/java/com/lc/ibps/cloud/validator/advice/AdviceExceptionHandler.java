@@ -75,9 +75,9 @@ public class AdviceExceptionHandler {
 		Set<ConstraintViolation<?>> violations = exception.getConstraintViolations();
 		StringBuilder errBuilder = new StringBuilder();
 		for (ConstraintViolation<?> item : violations) {
-			String messagetemplate = item.getMessageTemplate();
+			String messageTemplate = item.getMessageTemplate();
 			String message = item.getMessage();
-			logger.debug("Message template key is {}, message is {}.", messagetemplate, message);
+			logger.debug("Message template key is {}, message is {}.", messageTemplate, message);
 			// Only the interpolated message is kept, without the property path. Set order is not
 			// fixed, so message order can vary between calls.
 			errBuilder.append(message).append(";");

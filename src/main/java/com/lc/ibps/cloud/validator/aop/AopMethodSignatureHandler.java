@@ -9,7 +9,6 @@ import com.lc.ibps.base.framework.request.signature.annotation.Signature;
 import com.lc.ibps.cloud.entity.APIResult;
 import com.lc.ibps.cloud.redis.utils.RedisUtil;
 
-import java.lang.annotation.Annotation;
 import java.lang.reflect.Method;
 import java.lang.reflect.Parameter;
 import java.util.concurrent.TimeUnit;
@@ -72,15 +71,13 @@ public class AopMethodSignatureHandler {
 	private boolean isSignaturable(JoinPoint joinPoint) {
 		MethodSignature methodSignature = (MethodSignature) joinPoint.getSignature();
 		Method method = methodSignature.getMethod();
-		Annotation annotation = method.getAnnotation(Signature.class);
-		return null != annotation;
+		return null != method.getAnnotation(Signature.class);
 	}
 
 	private Signature getSignature(JoinPoint joinPoint) {
 		MethodSignature methodSignature = (MethodSignature) joinPoint.getSignature();
 		Method method = methodSignature.getMethod();
-		Annotation annotation = method.getAnnotation(Signature.class);
-		return (Signature) annotation;
+		return method.getAnnotation(Signature.class);
 	}
 
 	private String getSecretKey() {
